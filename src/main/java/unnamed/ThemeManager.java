@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.graphics.Color;
+
+/**
+ * Theme colors are stored as strings in preferences and parsed on every read. Color.parseColor
+ * throws IllegalArgumentException on a string it cannot parse, such as one without "#".
+ */
+public class ThemeManager {
+
+    public static String keyTheme = "KEY_THEME";
+    public static String keyPackageName = "PACKAGE_NAME";
+    public static String keyColorPrimary = "COLOR_PRIMARY";
+    public static String keyColorPrimaryDark = "COLOR_PRIMARY_DARK";
+    public static String keyColorAccent = "COLOR_ACCENT";
+    public static String keyIsThemeDark = "IS_THEME_DARK";
+
+
+    /**
+     * The package name is written twice: under themeKey through LockedAppsStore and under
+     * keyPackageName here.
+     */
+    public static void saveTheme(String packageName, String color_primary, String color_primary_dark, String color_accent, boolean isDarkTheme) {
+        LockedAppsStore.setTheme(packageName);
+        setPackageName(packageName);
+        setPrimaryColor(color_primary);
+        setPrimaryDarkColor(color_primary_dark);
+        setAccentColor(color_accent);
+        setDarkTheme(isDarkTheme);
+    }
+
+    public static int getPrimaryColor() {
+        String color;
+        // Falls back to black until a theme is saved.
+        color = PrefsHelper.getString(keyColorPrimary, "#000000");
+        return Color.parseColor(color);
+    }
+
+    public static int getPrimaryDarkColor() {
+        String color;
+        color = PrefsHelper.getString(keyColorPrimaryDark, "#ffffff");
+        return Color.parseColor(color);
+    }
+
+    public static int getAccentColor() {
+        String color;
+        color = PrefsHelper.getString(keyColorAccent, "#ffffff");
+        return Color.parseColor(color);
+    }
+
+    public static int getAccentDarkColor() {
+        String color;
+        // Reads the same key as getAccentColor; only the fallback differs.
+        color = PrefsHelper.getString(keyColorAccent, "#000000");
+        return Color.parseColor(color);
+    }
+
+    private static void setPrimaryColor(String color) {
+        PrefsHelper.saveString(keyColorPrimary, color);
+    }
+
+    private static void setPrimaryDarkColor(String color) {
+        PrefsHelper.saveString(keyColorPrimaryDark, color);
+    }
+
+    private static void setAccentColor(String color) {
+        PrefsHelper.saveString(keyColorAccent, color);
+    }
+
+    private static void setDarkTheme(boolean bool) {
+        PrefsHelper.saveBoolean(keyIsThemeDark, bool);
+    }
+
+    private static void setPackageName(String keyPackageName) {
+        PrefsHelper.saveString(ThemeManager.keyPackageName, keyPackageName);
+    }
+
+    public static String getPackageName(){
+        // The fallback is this app's own package name.
+        return PrefsHelper.getString(keyPackageName, "com.solrilix.brown");
+    }
+}
