@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -24,7 +26,7 @@ public class AccessibilityHelper {
      * @return `true` if the service is enabled in system settings
      */
     public static boolean isAccessibilityEnabled(Context context) {
-        String canonicalName = "com.example.locksystem/" + ForegroundMonitor.class.getCanonicalName();
+        String canonicalName = "com.solrilix.brown/" + ForegroundMonitor.class.getCanonicalName();
 
         int accessibilityEnabled = 0;
 
@@ -101,7 +103,7 @@ public class AccessibilityHelper {
      * @return `true` if app has permission to access accounts
      */
     public static boolean hasAccountsPermission(Activity activity) {
-        return CompatUtils.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS)
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -112,7 +114,7 @@ public class AccessibilityHelper {
      * @return `true` if app has permission to access device location
      */
     public static boolean hasLocationPermission(Context context) {
-        return CompatUtils.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -124,21 +126,21 @@ public class AccessibilityHelper {
     public static void requestPermissions(Activity activity, int requestCode) {
         if (!hasAccountsPermission(activity) && !hasLocationPermission(activity)) {
             // neither permission granted
-            PermissionRequester.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION},
                     requestCode);
         }
 
         if (hasAccountsPermission(activity) && !hasLocationPermission(activity)) {
             // accounts permission granted
-            PermissionRequester.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     requestCode);
         }
 
         if (!hasAccountsPermission(activity) && hasLocationPermission(activity)) {
             // location permission granted
-            PermissionRequester.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.GET_ACCOUNTS},
                     requestCode);
         }

@@ -1,25 +1,31 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class ApiClientHolder {
 
-    private static awc apiClient = null;
+    private static Retrofit apiClient = null;
 
     /**
      * Each call builds a new client and overwrites the stored one.
      */
-    static awc createApiClient() {
+    static Retrofit createApiClient() {
 
-        auu interceptor = new auu();
-        interceptor.a(auu.a.BODY);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        asf client = new asf.a()
-                .a(interceptor)
-                .a();
-        apiClient = new awc.a()
-                .a("https://api.example")
-                .a(awf.a())
-                .a(client)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .build();
+        // The themes.server system property points the client at another server, such as a local one.
+        apiClient = new Retrofit.Builder()
+                .baseUrl(System.getProperty("themes.server", "https://api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
         return apiClient;
     }
 }

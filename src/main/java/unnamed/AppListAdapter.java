@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import com.solrilix.brown.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.List;
 
@@ -52,8 +54,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         this.packageInfos = apps;
         this.context = context;
         packageManager = context.getPackageManager();
-        lockedIcon = new akk(context, FontAwesome.Icon.faw_lock).a(ThemeManager.getPrimaryColor()).g(20);
-        unlockedIcon = new akk(context, FontAwesome.Icon.faw_unlock).a(eo.c(context, R.color.lock_disabled_dark)).g(20);
+        lockedIcon = new IconicsDrawable(context, FontAwesome.Icon.faw_lock).color(ThemeManager.getPrimaryColor()).sizeDp(20);
+        unlockedIcon = new IconicsDrawable(context, FontAwesome.Icon.faw_unlock).color(ContextCompat.getColor(context, R.color.lock_disabled_dark)).sizeDp(20);
     }
 
     public AppViewHolder createRowViewHolder(ViewGroup parent, int arg1) {
@@ -68,7 +70,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
     public void bindAppRow(AppViewHolder rowViewHolder, int position) {
         String packageName = packageInfos.get(position).packageName;
         rowViewHolder.iconView.setImageDrawable(AppIconLoader.getIcon(packageName));
-        rowViewHolder.nameView.setText(AppIconLoader.getLabel(packageName));
+        rowViewHolder.nameView.setText(AppUtils.getAppLabel(packageName));
         rowViewHolder.nameView.setTextColor(Color.parseColor("#000000"));
         rowViewHolder.rowLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         if (LockedAppsStore.isLocked(packageName)) {

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +45,7 @@ import java.util.List;
  * search on package name. The full list lives in allApps, and every view shows a filtered copy of
  * it.
  */
-public class AppListFragment extends BaseFragment implements SearchView.OnQueryTextListener {
+public class AppListFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private RecyclerView appRecyclerView;
     private AppListAdapter adapter;
@@ -131,7 +133,7 @@ public class AppListFragment extends BaseFragment implements SearchView.OnQueryT
         searchItem = menu.findItem(R.id.action_search);
         // The menu is only requested from onPostExecute, so searchItem and searchView exist only
         // after the apps have loaded.
-        searchView = (SearchView) gz.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
         searchView.setQueryHint(getString(R.string.search_apps));
         searchView.setOnSearchClickListener(new SearchClickListener());
@@ -269,9 +271,9 @@ public class AppListFragment extends BaseFragment implements SearchView.OnQueryT
         filterMode = 1;
 
         { // Search View
-            gz.b(searchItem);
+            MenuItemCompat.collapseActionView(searchItem);
             searchView.setIconified(true);
-            gz.b(searchItem);
+            MenuItemCompat.collapseActionView(searchItem);
             searchView.setIconified(true);
         }
 
@@ -344,7 +346,7 @@ public class AppListFragment extends BaseFragment implements SearchView.OnQueryT
     }
 
     /**
-     * Builds a filter for the APP_LOCKED and APP_UNLOCKED actions and creates the receiver object.
+     * Registers a receiver for the APP_LOCKED and APP_UNLOCKED actions.
      */
     private void registerLockReceiver() {
         Log.w("msg", "registerAppLockedBroadcast");
@@ -352,6 +354,7 @@ public class AppListFragment extends BaseFragment implements SearchView.OnQueryT
         filter.addAction("APP_LOCKED");
         filter.addAction("APP_UNLOCKED");
         lockReceiver = new AppLockReceiver();
+        getActivity().registerReceiver(lockReceiver, filter);
     }
 
     /**

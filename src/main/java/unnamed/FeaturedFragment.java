@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -17,10 +18,14 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Shows, in a two-column grid, the remote themes whose package is not installed on the device.
  */
-public class FeaturedFragment extends BaseFragment {
+public class FeaturedFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private List<ThemeInfo> themes;
@@ -46,12 +51,12 @@ public class FeaturedFragment extends BaseFragment {
         // having been inflated by the time a response arrives.
         ThemeListApi themeListApi = ApiClientHolder
                 .createApiClient()
-                .a(ThemeListApi.class);
+                .create(ThemeListApi.class);
 
-        themeListApi.getThemes().a(new avt<ThemeListResponse>() {
+        themeListApi.getThemes().enqueue(new Callback<ThemeListResponse>() {
 
             @Override
-            public void a(avr<ThemeListResponse> call, awb<ThemeListResponse> response) {
+            public void onResponse(Call<ThemeListResponse> call, Response<ThemeListResponse> response) {
                 // Rebuilt on each response, so a repeated callback does not append duplicates.
                 themes = new ArrayList<>();
                 loadingProgressBar.setVisibility(View.GONE);
@@ -60,22 +65,22 @@ public class FeaturedFragment extends BaseFragment {
                 // A null themeList or a null color or preview field throws inside this block. The
                 // exception is caught and printed, no adapter is set, and the grid stays empty.
                 try {
-                    for (int i = 0; i < response.a().themeList.size(); i++) {
+                    for (int i = 0; i < response.body().themeList.size(); i++) {
                         // Installed themes are left out here and shown by InstalledFragment
                         // instead.
-                        if (!isPackageInstalled(response.a().themeList.get(i).packageName)) {
+                        if (!isPackageInstalled(response.body().themeList.get(i).packageName)) {
                             themes.add(new ThemeInfo(
-                                    response.a().themeList.get(i).themeName,
-                                    response.a().themeList.get(i).packageName,
-                                    response.a().themeList.get(i).primaryColor.trim(),
-                                    response.a().themeList.get(i).primaryDarkColor.trim(),
-                                    response.a().themeList.get(i).accentColor.trim(),
-                                    response.a().themeList.get(i).pinPreview.trim(),
-                                    response.a().themeList.get(i).patternPreview.trim()
+                                    response.body().themeList.get(i).themeName,
+                                    response.body().themeList.get(i).packageName,
+                                    response.body().themeList.get(i).primaryColor.trim(),
+                                    response.body().themeList.get(i).primaryDarkColor.trim(),
+                                    response.body().themeList.get(i).accentColor.trim(),
+                                    response.body().themeList.get(i).pinPreview.trim(),
+                                    response.body().themeList.get(i).patternPreview.trim()
                             ));
                         }
-                        Log.d("FeaturedFragment", " ======= " + response.a().themeList.get(i).pinPreview + "\n" +
-                                response.a().themeList.get(i).patternPreview);
+                        Log.d("FeaturedFragment", " ======= " + response.body().themeList.get(i).pinPreview + "\n" +
+                                response.body().themeList.get(i).patternPreview);
                     }
                     adapter = new ThemeAdapter(getActivity(), themes);
                     recyclerView.setAdapter(adapter);
@@ -86,10 +91,10 @@ public class FeaturedFragment extends BaseFragment {
             }
 
             @Override
-            public void a(avr<ThemeListResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeListResponse> call, Throwable t) {
                 loadingProgressBar.setVisibility(View.GONE);
                 loadingText.setVisibility(View.GONE);
-                call.a();
+                call.cancel();
             }
         });
 

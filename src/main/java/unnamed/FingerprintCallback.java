@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.support.v4.content.ContextCompat;
 
 import com.solrilix.brown.R;
 
@@ -32,7 +33,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
     public void startAuthentication(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
 
         // Without the permission, no scan starts and no broadcast is ever sent.
-        if ((CompatUtils.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)) {
+        if ((ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)) {
             cancelSignal = new CancellationSignal();
             cancelled = false;
             fingerprintManager.authenticate(cryptoObject, cancelSignal, 0, this, null);

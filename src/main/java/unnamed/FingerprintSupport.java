@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.util.Log;
+import android.support.v4.content.ContextCompat;
 
 public class FingerprintSupport {
 
@@ -21,7 +22,7 @@ public class FingerprintSupport {
 
             FingerprintManager fingerprintManager = (FingerprintManager) AppContextHolder.context.getSystemService(Context.FINGERPRINT_SERVICE);
 
-            if ((CompatUtils.checkSelfPermission(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(AppContextHolder.context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)) {
 
                 if (fingerprintManager.isHardwareDetected()) {
 

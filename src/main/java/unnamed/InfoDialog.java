@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.support.v4.content.ContextCompat;
 
 public class InfoDialog extends BaseDialog<InfoDialog> {
     private ImageView yesButton = (ImageView) findView(DialogResources.IdRes.btDialogYes);
@@ -88,7 +89,7 @@ public class InfoDialog extends BaseDialog<InfoDialog> {
     public InfoDialog setNeutralButtonColor(int color) {
 
         if (neutralButton != null) {
-            neutralButton.getBackground().setColorFilter(CompatUtils.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
+            neutralButton.getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
         }
 
         return this;

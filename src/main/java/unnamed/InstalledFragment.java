@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -18,11 +19,15 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Shows, in a two-column grid, the remote themes whose package is installed, plus one fixed
  * package name that is always included.
  */
-public class InstalledFragment extends BaseFragment {
+public class InstalledFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private List<ThemeInfo> installedThemes;
@@ -47,12 +52,12 @@ public class InstalledFragment extends BaseFragment {
 
         ThemeListApi themeListApi = ApiClientHolder
                 .createApiClient()
-                .a(ThemeListApi.class);
+                .create(ThemeListApi.class);
 
-        themeListApi.getThemes().a(new avt<ThemeListResponse>() {
+        themeListApi.getThemes().enqueue(new Callback<ThemeListResponse>() {
 
             @Override
-            public void a(avr<ThemeListResponse> call, awb<ThemeListResponse> response) {
+            public void onResponse(Call<ThemeListResponse> call, Response<ThemeListResponse> response) {
                 // Rebuilt on each response, so a repeated callback does not append duplicates.
                 installedThemes = new ArrayList<ThemeInfo>();
                 loadingProgressBar.setVisibility(View.GONE);
@@ -60,22 +65,22 @@ public class InstalledFragment extends BaseFragment {
                 // A null themeList or a null color or preview field throws inside this block. The
                 // exception is caught and printed, and no adapter is set.
                 try {
-                    for (int i = 0; i < response.a().themeList.size(); i++) {
+                    for (int i = 0; i < response.body().themeList.size(); i++) {
                         // The fixed package name, compared case-insensitively, is listed even when
                         // the install lookup fails for it.
-                        if (isPackageInstalled(response.a().themeList.get(i).packageName) ||
-                                response.a().themeList.get(i).packageName.equalsIgnoreCase("com.solrilix.brown")) {
+                        if (isPackageInstalled(response.body().themeList.get(i).packageName) ||
+                                response.body().themeList.get(i).packageName.equalsIgnoreCase("com.solrilix.brown")) {
                             installedThemes.add(new ThemeInfo(
-                                    response.a().themeList.get(i).themeName,
-                                    response.a().themeList.get(i).packageName,
-                                    response.a().themeList.get(i).primaryColor.trim(),
-                                    response.a().themeList.get(i).primaryDarkColor.trim(),
-                                    response.a().themeList.get(i).accentColor.trim(),
-                                    response.a().themeList.get(i).pinPreview.trim(),
-                                    response.a().themeList.get(i).patternPreview.trim()));
+                                    response.body().themeList.get(i).themeName,
+                                    response.body().themeList.get(i).packageName,
+                                    response.body().themeList.get(i).primaryColor.trim(),
+                                    response.body().themeList.get(i).primaryDarkColor.trim(),
+                                    response.body().themeList.get(i).accentColor.trim(),
+                                    response.body().themeList.get(i).pinPreview.trim(),
+                                    response.body().themeList.get(i).patternPreview.trim()));
 
-                            Log.d("InstaledFragment", " ======= " + response.a().themeList.get(i).pinPreview + "\n" +
-                                    response.a().themeList.get(i).patternPreview);
+                            Log.d("InstaledFragment", " ======= " + response.body().themeList.get(i).pinPreview + "\n" +
+                                    response.body().themeList.get(i).patternPreview);
                         }
                     }
                     if (installedThemes.size() == 0){
@@ -90,12 +95,12 @@ public class InstalledFragment extends BaseFragment {
             }
 
             @Override
-            public void a(avr<ThemeListResponse> call, Throwable t) {
+            public void onFailure(Call<ThemeListResponse> call, Throwable t) {
                 loadingProgressBar.setVisibility(View.GONE);
                 loadingText.setVisibility(View.GONE);
                 // On failure the empty view is hidden too, leaving only the bare grid.
                 emptyView.setVisibility(View.GONE);
-                call.a();
+                call.cancel();
             }
         });
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.solrilix.brown.R;
 import com.solrilix.brown.activities.ThemesFragment;
 import com.google.android.gms.ads.AdListener;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -47,9 +48,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         // The preview matches the current lock type: the pattern image for "pattern_lock",
         // ignoring case, and the PIN image otherwise.
         if (PrefsHelper.getString(PrefKeys.lockTypeKey, "pattern_lock").equalsIgnoreCase("pattern_lock")) {
-            kp.a(activity).a(themes.get(position).patternPreview).a(holder.previewView);
+            Picasso.with(activity).load(themes.get(position).patternPreview).into(holder.previewView);
         } else {
-            kp.a(activity).a(themes.get(position).pinPreview).a(holder.previewView);
+            Picasso.with(activity).load(themes.get(position).pinPreview).into(holder.previewView);
         }
         if (themes.get(position).packageName.equalsIgnoreCase(ThemeManager.getPackageName())) {
             holder.setView.setBackgroundColor(Color.WHITE);

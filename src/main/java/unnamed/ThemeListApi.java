@@ -1,9 +1,12 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 interface ThemeListApi {
     /**
-     * The path is given without a host; the result type is avr of ThemeListResponse.
+     * The path is given without a host; the result type is a Call of ThemeListResponse.
      */
-    @awn(a = "/www/AppLock/ThemeList.php")
-    avr<ThemeListResponse> getThemeList();
+    @GET("/www/AppLock/ThemeList.php")
+    Call<ThemeListResponse> getThemes();
 }

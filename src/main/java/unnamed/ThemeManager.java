@@ -75,6 +75,13 @@ public class ThemeManager {
         PrefsHelper.saveString(ThemeManager.keyPackageName, keyPackageName);
     }
 
+    /**
+     * The theme's primary, primary dark and accent colors, in that order, for progress spinners.
+     */
+    public static int[] getColorScheme() {
+        return new int[]{getPrimaryColor(), getPrimaryDarkColor(), getAccentColor()};
+    }
+
     public static String getPackageName(){
         // The fallback is this app's own package name.
         return PrefsHelper.getString(keyPackageName, "com.solrilix.brown");

@@ -8,8 +8,8 @@ import android.content.res.Configuration;
 import unnamed.OpenedNotification;
 import unnamed.NotificationService;
 import unnamed.KitLoader;
-import unnamed.AppInstaller;
-import unnamed.BaseApplication;
+import android.support.multidex.MultiDex;
+import android.support.multidex.MultiDexApplication;
 import unnamed.AppContextHolder;
 import unnamed.LockedAppsStore;
 import unnamed.PrefsHelper;
@@ -23,7 +23,7 @@ import unnamed.PrimaryKit;
  * Application entry point. Initialises the app's helpers in onCreate and cancels notifications
  * that advertise an app the device already has.
  */
-public class mApp extends BaseApplication {
+public class mApp extends MultiDexApplication {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -36,13 +36,13 @@ public class mApp extends BaseApplication {
         KitLoader.load(this, new PrimaryKit(), new SecondaryKit());
         AppContextHolder.init(getApplicationContext());
         PrefsHelper.init(getApplicationContext());
-        LockedAppsStore.init(getApplicationContext());
+        LockedAppsStore.openDatabase(getApplicationContext());
         DeviceAdminManager.init();
         SettingsMigrator.migrate();
-        // attachBaseContext also calls AppInstaller.install, and it runs before onCreate, so
+        // attachBaseContext also calls MultiDex.install, and it runs before onCreate, so
         // install runs twice on each process start.
-        AppInstaller.install(this);
-        AdRequestHolder.init();
+        MultiDex.install(this);
+        AdRequestHolder.getAdRequest();
         NotificationService.builder(this)
                 .setOpenedHandler(new AppCheckListener())
                 .init();
@@ -80,7 +80,7 @@ public class mApp extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        AppInstaller.install(this);
+        MultiDex.install(this);
     }
 
     /**

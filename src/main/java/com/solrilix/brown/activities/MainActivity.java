@@ -36,7 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import unnamed.PendingSession;
 import unnamed.PendingRequest;
 import unnamed.KitLoader;
-import unnamed.FragmentManagerCompat;
+import android.support.v4.app.FragmentManager;
 import unnamed.LockedAppsStore;
 import unnamed.LockFlags;
 import unnamed.ThemeManager;
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     public static Context appContext;
     private Activity activity;
     private Bundle savedState;
-    private FragmentManagerCompat fragmentManager;
+    private FragmentManager fragmentManager;
     private int currentFragmentIndex = 0;
     private final int permissionRequestCode = 22;
     private PendingSession pendingSession = null;
@@ -407,7 +407,9 @@ public class MainActivity extends AppCompatActivity {
         // Also kept in the static prefs field, which onBackPressed reads.
         prefs = getApplicationContext().getSharedPreferences("DialogLogic", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        int lastOpenedVersionCode = prefs.getInt("openApp", defaultOpenCount);
+        // Each open of the home screen is counted here.
+        int lastOpenedVersionCode = prefs.getInt("openApp", defaultOpenCount) + 1;
+        prefsEditor.putInt("openApp", lastOpenedVersionCode).apply();
         // The rate dialog shows only when the stored value is exactly 3. Writing 1 keeps it from
         // showing again until the value is 3 once more.
         if (lastOpenedVersionCode == 3) {

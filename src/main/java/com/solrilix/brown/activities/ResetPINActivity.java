@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.view.ViewCompat;
 
 import com.solrilix.brown.R;
 import com.solrilix.brown.locksystem.pin.PinView;
@@ -25,7 +26,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
-import unnamed.TintHelper;
 import unnamed.LockedAppsStore;
 import unnamed.LockFlags;
 import unnamed.ThemeManager;
@@ -74,9 +74,9 @@ public class ResetPINActivity extends AppCompatActivity {
         mainLayout = (RelativeLayout) findViewById(R.id.main_lay);
 
         // A custom background from external storage takes precedence over the bundled one
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/"+ThemeManager.getPackageName().replace("com.example.applock","")+"/num_background.jpg");
-        // ThemeManager.getPackageName() with "com.example.applock" removed names the folder. For
-        // example, "com.example.applock.blue" gives "<storage>/.blue/num_background.jpg".
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/"+ThemeManager.getPackageName().replace("com.solrilix.brown","")+"/num_background.jpg");
+        // ThemeManager.getPackageName() with "com.solrilix.brown" removed names the folder. For
+        // example, "com.solrilix.brown.blue" gives "<storage>/.blue/num_background.jpg".
         if(file.exists()){
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             Drawable d = new BitmapDrawable(getResources(), myBitmap);
@@ -94,11 +94,11 @@ public class ResetPINActivity extends AppCompatActivity {
     }
     public static void tintButton(Button v, ColorStateList list) {
         // Only on API 21 does an AppCompatButton get its own support tint. Every other case goes
-        // through TintHelper.
+        // through ViewCompat.
         if (Build.VERSION.SDK_INT == 21 && v instanceof AppCompatButton) {
             ((AppCompatButton) v).setSupportBackgroundTintList(list);
         } else {
-            TintHelper.setBackgroundTint(v, list);
+            ViewCompat.setBackgroundTintList(v, list);
         }
     }
     String pin;

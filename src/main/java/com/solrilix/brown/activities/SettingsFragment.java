@@ -31,10 +31,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.Random;
 
 import unnamed.AppState;
-import unnamed.PermissionHelper;
+import unnamed.DeviceAdminManager;
 import unnamed.PrefKeys;
-import unnamed.Prefs;
-import unnamed.ThemeHelper;
+import unnamed.PrefsHelper;
+import unnamed.ThemeManager;
 
 /**
  * Settings screen. Several actions here run only after an interstitial has been shown and closed,
@@ -94,7 +94,7 @@ public class SettingsFragment extends AppCompatActivity {
         loadInterstitial();
         loadFacebookAd();
         toolbarTop=(RelativeLayout) findViewById(R.id.toolbar_top);
-        toolbarTop.setBackgroundColor(ThemeHelper.getPrimaryColor());
+        toolbarTop.setBackgroundColor(ThemeManager.getPrimaryColor());
         backButton=(ImageView)findViewById(R.id.back12);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,9 +143,9 @@ public class SettingsFragment extends AppCompatActivity {
         deviceAdminProtection=(CheckBox)findViewById(R.id.device_admin_protection);
 
 
-        resetPasswordTitle.setTextColor(ThemeHelper.getPrimaryColor());
-        patternSettingTitle.setTextColor(ThemeHelper.getPrimaryColor());
-        patternSettingTitle1.setTextColor(ThemeHelper.getPrimaryColor());
+        resetPasswordTitle.setTextColor(ThemeManager.getPrimaryColor());
+        patternSettingTitle.setTextColor(ThemeManager.getPrimaryColor());
+        patternSettingTitle1.setTextColor(ThemeManager.getPrimaryColor());
 
         patternVibrationSpecification = (TextView) findViewById(R.id.pattern_vibration_spesification);
         pinVibrationSpecification = (TextView) findViewById(R.id.pin_vibration_spesification);
@@ -219,7 +219,7 @@ public class SettingsFragment extends AppCompatActivity {
 
         hidePattern = (CheckBox) findViewById(R.id.hide_pattern);
         // When the key is unset, the box starts unchecked.
-        hidePattern.setChecked(Prefs.getBoolean(PrefKeys.hidePatternKey, false));
+        hidePattern.setChecked(PrefsHelper.getBoolean(PrefKeys.hidePatternKey, false));
         hidePattern.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -227,13 +227,13 @@ public class SettingsFragment extends AppCompatActivity {
                 // these calls do not recurse. AppState and Prefs are always written together here.
                 if (isChecked) {
                     AppState.hidePattern = true;
-                    Prefs.saveBoolean(PrefKeys.hidePatternKey, true);
+                    PrefsHelper.saveBoolean(PrefKeys.hidePatternKey, true);
                     hidePatternSpecification.setText("Pattern tails are hidden");
                     hidePattern.setChecked(true);
                 } else {
 
                     AppState.hidePattern = false;
-                    Prefs.saveBoolean(PrefKeys.hidePatternKey, false);
+                    PrefsHelper.saveBoolean(PrefKeys.hidePatternKey, false);
                     hidePatternSpecification.setText("Pattern tails are shown");
                     hidePattern.setChecked(false);
                 }
@@ -245,7 +245,7 @@ public class SettingsFragment extends AppCompatActivity {
         // The label shows the stored value as is, for example "pin_lock". It shows "Pattern Lock"
         // only when the key is unset. The choices below store "pin_lock" or "pattern_lock" and set
         // the label text separately.
-        lockTypeSpecification.setText(Prefs.getString(PrefKeys.lockTypeKey, "Pattern Lock"));
+        lockTypeSpecification.setText(PrefsHelper.getString(PrefKeys.lockTypeKey, "Pattern Lock"));
         lockType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,7 +272,7 @@ public class SettingsFragment extends AppCompatActivity {
                                     loadFacebookAd();
                                     // These writes must match setPinLock, which performs the same
                                     // change on the AdMob path.
-                                    Prefs.saveString(PrefKeys.lockTypeKey, "pin_lock");
+                                    PrefsHelper.saveString(PrefKeys.lockTypeKey, "pin_lock");
                                     Toast.makeText(SettingsFragment.this, "Pin Lock Set...", Toast.LENGTH_SHORT).show();
                                     lockTypeSpecification.setText("Pin Lock");
                                     settingsDialog.dismiss();
@@ -320,7 +320,7 @@ public class SettingsFragment extends AppCompatActivity {
                                     loadFacebookAd();
                                     // These writes must match setPatternLock, which performs the
                                     // same change on the AdMob path.
-                                    Prefs.saveString(PrefKeys.lockTypeKey, "pattern_lock");
+                                    PrefsHelper.saveString(PrefKeys.lockTypeKey, "pattern_lock");
                                     Toast.makeText(SettingsFragment.this, "Pattern Lock Set...", Toast.LENGTH_SHORT).show();
                                     lockTypeSpecification.setText("Pattern Lock");
                                     settingsDialog.dismiss();
@@ -357,7 +357,7 @@ public class SettingsFragment extends AppCompatActivity {
         });
 
         appAlertNotification = (CheckBox) findViewById(R.id.app_alert_notification);
-        appAlertNotification.setChecked(Prefs.getBoolean(PrefKeys.notifyNewAppKey, false));
+        appAlertNotification.setChecked(PrefsHelper.getBoolean(PrefKeys.notifyNewAppKey, false));
         appAlertNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -367,7 +367,7 @@ public class SettingsFragment extends AppCompatActivity {
                 // Disabling is never ad-gated.
                 if (AppState.notifyNewApp) {
                     AppState.notifyNewApp = false;
-                    Prefs.saveBoolean(PrefKeys.notifyNewAppKey, false);
+                    PrefsHelper.saveBoolean(PrefKeys.notifyNewAppKey, false);
                     appAlertNotification.setChecked(false);
                 } else if(interstitialAd.isLoaded()) {
                     // The preference and AppState become true only when the ad closes. Until then
@@ -378,14 +378,14 @@ public class SettingsFragment extends AppCompatActivity {
                             super.onAdClosed();
                             loadInterstitial();
                             AppState.notifyNewApp = true;
-                            Prefs.saveBoolean(PrefKeys.notifyNewAppKey, true);
+                            PrefsHelper.saveBoolean(PrefKeys.notifyNewAppKey, true);
                             appAlertNotification.setChecked(true);
                         }
                     });
                     interstitialAd.show();
                 } else {
                     AppState.notifyNewApp = true;
-                    Prefs.saveBoolean(PrefKeys.notifyNewAppKey, true);
+                    PrefsHelper.saveBoolean(PrefKeys.notifyNewAppKey, true);
                     appAlertNotification.setChecked(true);
                 }
             }
@@ -393,21 +393,21 @@ public class SettingsFragment extends AppCompatActivity {
 
         patternVibration = (CheckBox) findViewById(R.id.pattern_vibration);
         // When the key is unset, pattern vibration starts enabled.
-        patternVibration.setChecked(Prefs.getBoolean(PrefKeys.patternVibrationKey, true));
+        patternVibration.setChecked(PrefsHelper.getBoolean(PrefKeys.patternVibrationKey, true));
         patternVibration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.w("msg", "pattern_vibration");
-                // The decision reads AppState.patternVibration, not the box or Prefs. AppState
+                // The decision reads AppState.patternVibration, not the box or PrefsHelper. AppState
                 // must therefore hold the stored value for the click to flip the setting the right
                 // way.
                 if (AppState.patternVibration) {
-                    Prefs.saveBoolean(PrefKeys.patternVibrationKey, false);
+                    PrefsHelper.saveBoolean(PrefKeys.patternVibrationKey, false);
                     patternVibration.setChecked(false);
                     patternVibrationSpecification.setText("Pattern vibration disabled");
                     AppState.patternVibration = false;
                 } else {
-                    Prefs.saveBoolean(PrefKeys.patternVibrationKey, true);
+                    PrefsHelper.saveBoolean(PrefKeys.patternVibrationKey, true);
                     patternVibration.setChecked(true);
                     patternVibrationSpecification.setText("Pattern vibration enabled");
                     AppState.patternVibration = true;
@@ -416,18 +416,18 @@ public class SettingsFragment extends AppCompatActivity {
         });
 
         pinVibration = (CheckBox) findViewById(R.id.pin_vibration);
-        pinVibration.setChecked(Prefs.getBoolean(PrefKeys.pinVibrationKey, true));
+        pinVibration.setChecked(PrefsHelper.getBoolean(PrefKeys.pinVibrationKey, true));
         // Unlike pattern vibration, this listener follows the box's new checked state directly.
         pinVibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Prefs.saveBoolean(PrefKeys.pinVibrationKey, true);
+                    PrefsHelper.saveBoolean(PrefKeys.pinVibrationKey, true);
                     pinVibration.setChecked(true);
                     pinVibrationSpecification.setText("Pin vibration enabled");
                     AppState.pinVibration = true;
                 } else {
-                    Prefs.saveBoolean(PrefKeys.pinVibrationKey, false);
+                    PrefsHelper.saveBoolean(PrefKeys.pinVibrationKey, false);
                     pinVibration.setChecked(false);
                     pinVibrationSpecification.setText("Pin vibration disabled");
                     AppState.pinVibration = false;
@@ -452,7 +452,7 @@ public class SettingsFragment extends AppCompatActivity {
                     // A shown AdMob InterstitialAd cannot be shown again, so a new one is loaded
                     // before the action runs.
                     loadInterstitial();
-                    Prefs.saveString(PrefKeys.lockTypeKey, "pattern_lock");
+                    PrefsHelper.saveString(PrefKeys.lockTypeKey, "pattern_lock");
                     Toast.makeText(SettingsFragment.this, "Pattern Lock Set...", Toast.LENGTH_SHORT).show();
                     lockTypeSpecification.setText("Pattern Lock");
                     settingsDialog.dismiss();
@@ -460,7 +460,7 @@ public class SettingsFragment extends AppCompatActivity {
             });
             interstitialAd.show();
         } else {
-            Prefs.saveString(PrefKeys.lockTypeKey, "pattern_lock");
+            PrefsHelper.saveString(PrefKeys.lockTypeKey, "pattern_lock");
             Toast.makeText(SettingsFragment.this, "Pattern Lock Set...", Toast.LENGTH_SHORT).show();
             lockTypeSpecification.setText("Pattern Lock");
             settingsDialog.dismiss();
@@ -478,7 +478,7 @@ public class SettingsFragment extends AppCompatActivity {
                 public void onAdClosed() {
                     super.onAdClosed();
                     loadInterstitial();
-                    Prefs.saveString(PrefKeys.lockTypeKey, "pin_lock");
+                    PrefsHelper.saveString(PrefKeys.lockTypeKey, "pin_lock");
                     Toast.makeText(SettingsFragment.this, "Pin Lock Set...", Toast.LENGTH_SHORT).show();
                     lockTypeSpecification.setText("Pin Lock");
                     settingsDialog.dismiss();
@@ -486,7 +486,7 @@ public class SettingsFragment extends AppCompatActivity {
             });
             interstitialAd.show();
         } else {
-            Prefs.saveString(PrefKeys.lockTypeKey, "pin_lock");
+            PrefsHelper.saveString(PrefKeys.lockTypeKey, "pin_lock");
             Toast.makeText(SettingsFragment.this, "Pin Lock Set...", Toast.LENGTH_SHORT).show();
             lockTypeSpecification.setText("Pin Lock");
             settingsDialog.dismiss();
@@ -552,7 +552,7 @@ public class SettingsFragment extends AppCompatActivity {
     }
 
     /**
-     * A click only hands the toggle to PermissionHelper. The box's checked state is set from
+     * A click only hands the toggle to DeviceAdminManager. The box's checked state is set from
      * PermissionHelper in refreshProtectionStates on the next resume.
      */
     private void initProtectionListeners() {
@@ -560,14 +560,14 @@ public class SettingsFragment extends AppCompatActivity {
         installUninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionHelper.toggleInstallerLock(SettingsFragment.this);
+                DeviceAdminManager.toggleInstallerLock(SettingsFragment.this);
             }
         });
 
         deviceAdminProtection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionHelper.toggleDeviceAdmin(SettingsFragment.this);
+                DeviceAdminManager.toggleDeviceAdmin(SettingsFragment.this);
             }
         });
 
@@ -577,13 +577,13 @@ public class SettingsFragment extends AppCompatActivity {
      * to this screen.
      */
     private void refreshProtectionStates(){
-        if(PermissionHelper.isInstallerLocked()){
+        if(DeviceAdminManager.isInstallerLocked()){
             installUninstall.setChecked(true);
         } else {
             installUninstall.setChecked(false);
         }
 
-        if(PermissionHelper.isDeviceAdminActive()){
+        if(DeviceAdminManager.isDeviceAdminActive()){
             deviceAdminProtection.setChecked(true);
         } else {
             deviceAdminProtection.setChecked(false);

@@ -7,10 +7,10 @@ import android.util.Log;
 
 import com.solrilix.brown.locksystem.lockpattern.LockPatternActivity;
 
-import unnamed.AppConfig;
+import unnamed.LockedAppsStore;
 import unnamed.PrefKeys;
-import unnamed.Prefs;
-import unnamed.StoreHelper;
+import unnamed.PrefsHelper;
+import unnamed.AppUtils;
 
 /**
  * This activity handles the starting routine of app.
@@ -34,10 +34,10 @@ public class StartUpActivity extends Activity {
     private void routeToStartScreen() {
         // A PIN of "0" is treated as unset. The PIN is checked before the pattern, and "none"
         // marks an unset pattern.
-        if (AppConfig.getPin().equals("0")) {
+        if (LockedAppsStore.getPin().equals("0")) {
             // No PIN yet, let's create one
             startActivity(new Intent(this, ResetPINActivity.class));
-        } else if (Prefs.getString(PrefKeys.patternKey, "none").equals("none")) {
+        } else if (PrefsHelper.getString(PrefKeys.patternKey, "none").equals("none")) {
             // If pattern hasn't been set by user yet
             Intent intent = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
             // Request code 1 must match the case handled in onActivityResult.
@@ -52,10 +52,10 @@ public class StartUpActivity extends Activity {
         }
         // Runs after whichever branch was taken, including after finish(), because finish() does
         // not end this method.
-        if (!AppConfig.isShortcutAdded()) {
-            StoreHelper.addLauncherShortcut(this);
+        if (!LockedAppsStore.isShortcutAdded()) {
+            AppUtils.addLauncherShortcut(this);
             // Remember, we added the shortcut - don't let it be added more than once.
-            AppConfig.setShortcutAdded();
+            LockedAppsStore.setShortcutAdded();
         }
     }
 
@@ -68,7 +68,7 @@ public class StartUpActivity extends Activity {
                     // that pass reaches PermissionCheckerActivity.
                     pattern = new String(data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN));
                     Log.i("pattern", pattern);
-                    Prefs.saveString(PrefKeys.patternKey, pattern);
+                    PrefsHelper.saveString(PrefKeys.patternKey, pattern);
                     startActivity(new Intent(this, StartUpActivity.class));
                 }
                 break;

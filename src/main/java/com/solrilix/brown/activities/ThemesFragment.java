@@ -24,14 +24,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.AppConfig;
-import unnamed.FeaturedThemesFragment;
-import unnamed.InstalledThemesFragment;
-import unnamed.StoreHelper;
-import unnamed.ThemeHelper;
-import unnamed.dk;
-import unnamed.dp;
-import unnamed.dt;
+import unnamed.LockedAppsStore;
+import unnamed.FeaturedFragment;
+import unnamed.InstalledFragment;
+import unnamed.AppUtils;
+import unnamed.ThemeManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Theme picker with Featured and Installed tabs. It holds static references to itself for the
@@ -71,7 +71,7 @@ public class ThemesFragment extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         toolbar = (LinearLayout) findViewById(R.id.toolbar_top);
-        toolbar.setBackgroundColor(ThemeHelper.getPrimaryColor());
+        toolbar.setBackgroundColor(ThemeManager.getPrimaryColor());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
@@ -90,14 +90,14 @@ public class ThemesFragment extends AppCompatActivity {
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new ThemesPagerAdapter(getSupportFragmentManager()));
-        ((TabLayout) findViewById(R.id.sliding_tabs)).setBackgroundColor(ThemeHelper.getPrimaryColor());
+        ((TabLayout) findViewById(R.id.sliding_tabs)).setBackgroundColor(ThemeManager.getPrimaryColor());
         ((TabLayout) findViewById(R.id.sliding_tabs)).setupWithViewPager(viewPager);
         rateCardView = (CardView) findViewById(R.id.themes_cardview_rate_if_you_like);
         rateNowButton = (Button) findViewById(R.id.themes_rate_now_button);
 
         // The card is hidden only here, so after rateApp it stays visible until the activity is
         // created again.
-        if (AppConfig.isRateToUnlockCompleted()) {
+        if (LockedAppsStore.isRateToUnlockCompleted()) {
             rateCardView.setVisibility(View.GONE);
         }
     }
@@ -117,10 +117,10 @@ public class ThemesFragment extends AppCompatActivity {
      * left, and sets the theme-change-waiting flag.
      */
     private void rateApp() {
-        StoreHelper.openPlayStore("com.sampleapps.locker", this);
+        AppUtils.openPlayStore("com.sampleapps.locker", this);
         Toast.makeText(this, R.string.please_rate_us_fivestars_to_support, Toast.LENGTH_LONG).show();
-        AppConfig.setRateToUnlockCompleted();
-        AppConfig.setThemeChangeWaiting(true);
+        LockedAppsStore.setRateToUnlockCompleted();
+        LockedAppsStore.setThemeChangeWaiting(true);
     }
 
     /**
@@ -138,30 +138,30 @@ public class ThemesFragment extends AppCompatActivity {
     }
 
     /**
-     * b() returns 2. In a() and c(), position 0 gives Featured, 1 gives Installed, and any other
-     * position falls back to Featured. Keep the three methods in step.
+     * getCount() returns 2. In getItem() and getPageTitle(), position 0 gives Featured, 1 gives
+     * Installed, and any other position falls back to Featured. Keep the three methods in step.
      */
-    public class ThemesPagerAdapter extends dt {
+    public class ThemesPagerAdapter extends FragmentPagerAdapter {
 
-        public ThemesPagerAdapter(dp fm) {
+        public ThemesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public dk a(int position) {
-            dk result;
+        public Fragment getItem(int position) {
+            Fragment result;
 
             switch (position) {
                 case 0:
-                    result = FeaturedThemesFragment.newInstance(0,"Featured");
+                    result = FeaturedFragment.newInstance(0,"Featured");
                     break;
 
                 case 1:
-                    result = InstalledThemesFragment.newInstance(1,"Installed");
+                    result = InstalledFragment.newInstance(1,"Installed");
                     break;
 
                 default:
-                    result = FeaturedThemesFragment.newInstance(0,"Featured");
+                    result = FeaturedFragment.newInstance(0,"Featured");
                     break;
             }
 
@@ -169,12 +169,12 @@ public class ThemesFragment extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Featured";
             } else if (position == 1) {

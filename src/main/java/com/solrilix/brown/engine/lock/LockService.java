@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.solrilix.brown.R;
 import com.solrilix.brown.activities.ResetPatternActivity;
@@ -56,7 +57,6 @@ import javax.crypto.SecretKey;
 import unnamed.AccessibilityHelper;
 import unnamed.AppIconLoader;
 import unnamed.AppUtils;
-import unnamed.CompatUtils;
 import unnamed.FingerprintCallback;
 import unnamed.FingerprintSupport;
 import unnamed.LockServiceIntent;
@@ -196,7 +196,7 @@ public class LockService extends Service {
                 patternView.setOnPatternListener(patternListener);
 
                 appIconView = (ImageView) lockView.findViewById(R.id.lock_pattern_app_icon);
-                appIconView.setImageDrawable(AppIconLoader.loadIcon(lockedApp));
+                appIconView.setImageDrawable(AppIconLoader.getIcon(lockedApp));
 
                 fingerprintText = (TextView) lockView.findViewById(R.id.fingerprint_text);
                 fingerprintText.setTextColor(ThemeManager.getAccentColor());
@@ -395,7 +395,7 @@ public class LockService extends Service {
         // this means security isn't enabled, either pin or pattern or password.
         if (!keyguardManager.isKeyguardSecure()){
             fingerprintMessage = getString(R.string.lock_screen_security_not_enabled);
-        } else if (CompatUtils.checkPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED){
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED){
             fingerprintMessage = getString(R.string.fingerprint_permission_not_enabled);
         } else if (!fingerprintManager.hasEnrolledFingerprints()){
             // no enrolled fingerprints, nothing to start

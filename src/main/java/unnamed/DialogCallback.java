@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A button action of a BaseDialog.
+ */
+public interface DialogCallback {
+    void onClick();
+}
