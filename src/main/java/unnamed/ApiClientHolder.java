@@ -20,7 +20,8 @@ public class ApiClientHolder {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build();
-        // The themes.server system property points the client at another server, such as a local one.
+        // The themes.server system property points the client at another server, such as the
+        // stand-in of stubs/.
         apiClient = new Retrofit.Builder()
                 .baseUrl(System.getProperty("themes.server", "https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
