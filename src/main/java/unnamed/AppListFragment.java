@@ -353,6 +353,10 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
         IntentFilter filter = new IntentFilter();
         filter.addAction("APP_LOCKED");
         filter.addAction("APP_UNLOCKED");
+        // Each load ends here, so the receiver of an earlier load is replaced rather than kept.
+        if (lockReceiver != null) {
+            getActivity().unregisterReceiver(lockReceiver);
+        }
         lockReceiver = new AppLockReceiver();
         getActivity().registerReceiver(lockReceiver, filter);
     }
