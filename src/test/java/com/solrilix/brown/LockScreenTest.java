@@ -2,7 +2,9 @@ package com.solrilix.brown;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
@@ -161,7 +163,14 @@ public class LockScreenTest {
         grantPermissions();
         LockedAppsStore.lockApp(CHAT);
         View window = bringToFront(CHAT);
-        window.findViewById(R.id.pattern_forget_pattern_text).performClick();
+        View text = window.findViewById(R.id.pattern_forget_pattern_text);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         assertEquals("pin_lock", LockedAppsStore.getLockType());
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
         idleFor(100);
