@@ -65,8 +65,8 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     private CircleProgressBar loadingProgressBar;
     private BroadcastReceiver lockReceiver;
     /**
-     * Filled by LoadAppsTask off the main thread. Each load assigns a new list rather than
-     * clearing this one.
+     * Set by LoadAppsTask off the main thread. Each load assigns a new, sorted list rather than
+     * filling or clearing this one.
      */
     private List<PackageInfo> allApps = new ArrayList<>();
     private int lockedCount = 0;
@@ -277,10 +277,10 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
             searchView.setIconified(true);
         }
 
-        lockedAppsTab.setBackgroundColor(Color.parseColor("#202020"));
-        allAppsTab.setBackgroundColor(Color.parseColor("#FF262626"));
-        lockedAppsText.setTextColor(Color.parseColor("#ffffff"));
-        allAppsText.setTextColor(Color.parseColor("#A0A0A0"));
+        lockedAppsTab.setBackgroundColor(Color.parseColor("#FF262626"));
+        allAppsTab.setBackgroundColor(Color.parseColor("#202020"));
+        lockedAppsText.setTextColor(Color.parseColor("#A0A0A0"));
+        allAppsText.setTextColor(Color.parseColor("#ffffff"));
 
         adapter = new AppListAdapter(filterLockedApps(allApps), getActivity());
         appRecyclerView.setAdapter(adapter);
@@ -289,8 +289,8 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
     @Override
     public void onPause() {
         super.onPause();
-        // A cancelled AsyncTask skips onPostExecute, so the list stays hidden until a new load
-        // completes.
+        // A cancelled AsyncTask skips onPostExecute, so the list stays hidden until onResume starts
+        // a new load and it completes.
         loadTask.cancel(true);
     }
 
@@ -381,12 +381,12 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
         @Override
         protected Void doInBackground(Void... v) {
 
-            final PackageManager pm = getActivity().getPackageManager();
+            final PackageManager pm = AppContextHolder.context.getPackageManager();
             List<PackageInfo> packages = InstalledPackages.installedPackages();
 
-            // A new list is built rather than the old one cleared, so a list an adapter already
-            // holds is not emptied mid-load.
-            allApps = new ArrayList<>();
+            // A new list is built rather than the old one cleared, so a list an adapter or a search
+            // already holds is not changed mid-load. It replaces allApps once sorted.
+            List<PackageInfo> apps = new ArrayList<>();
 
             for (PackageInfo p : packages) {
 
@@ -397,7 +397,7 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
                     // This one fixed package name is always left out of the list.
                     if (!p.packageName.equals("com.solrilix.brown")) {
 
-                        allApps.add(p);
+                        apps.add(p);
                     }
                 }
 
@@ -405,7 +405,8 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
 
             // Labels are looked up inside the comparator, so a sort of n apps does about n log n
             // label lookups on this thread.
-            Collections.sort(allApps, new AppLabelComparator());
+            Collections.sort(apps, new AppLabelComparator());
+            allApps = apps;
             return null;
         }
 
@@ -441,8 +442,8 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
              * Collections.sort is stable, so equal labels keep their installed-list order.
              */
             public int compareByLabel(PackageInfo pi1, PackageInfo pi2) {
-                return getActivity().getPackageManager().getApplicationLabel(pi1.applicationInfo).toString().toLowerCase()
-                        .compareTo(getActivity().getPackageManager().getApplicationLabel(pi2.applicationInfo).toString().toLowerCase());
+                return AppContextHolder.context.getPackageManager().getApplicationLabel(pi1.applicationInfo).toString().toLowerCase()
+                        .compareTo(AppContextHolder.context.getPackageManager().getApplicationLabel(pi2.applicationInfo).toString().toLowerCase());
             }
         }
 
@@ -459,6 +460,10 @@ public class AppListFragment extends Fragment implements SearchView.OnQueryTextL
         super.onResume();
         findViews();
         allAppsText.setTextColor(Color.parseColor("#A0A0A0"));
+        if (loadTask.isCancelled() && filterTab.getVisibility() != View.VISIBLE) {
+            loadTask = new LoadAppsTask();
+            loadTask.execute();
+        }
     }
 
     /**

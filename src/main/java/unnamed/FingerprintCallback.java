@@ -24,6 +24,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
      */
     private static CancellationSignal cancelSignal;
     private static boolean cancelled;
+    public static final String RESULT_PERMISSION = "com.solrilix.brown.permission.FINGERPRINT_RESULT";
     private Context context;
 
     public FingerprintCallback(Context context) {
@@ -43,8 +44,10 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         // Errors, help hints and failed matches all send the same action, and only success sends a
-        // different one.
-        sendAuthBroadcast("FINGERPRINT_WRONG",errString.toString());
+        // different one. The error that follows cancelAuthentication sends nothing.
+        if (!cancelled) {
+            sendAuthBroadcast("FINGERPRINT_WRONG",errString.toString());
+        }
     }
 
     @Override
@@ -70,7 +73,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
         // Setting the package keeps other apps from receiving these results.
         broadcastIntent.setPackage(context.getPackageName());
         broadcastIntent.putExtra("message", message);
-        context.sendBroadcast(broadcastIntent);
+        context.sendBroadcast(broadcastIntent, RESULT_PERMISSION);
     }
 
     /**

@@ -169,6 +169,10 @@ public class LockedAppsStore extends PrefKeys{
         PrefsHelper.saveBoolean(versionOneUpdateKey, false);
     }
 
+    public static void markVersionOneUpdateCompleted() {
+        PrefsHelper.saveBoolean(versionOneUpdateKey, true);
+    }
+
     public static boolean isVersionOneUpdateCompleted() {
         return PrefsHelper.getBoolean(versionOneUpdateKey, false);
     }

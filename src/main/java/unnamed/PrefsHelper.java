@@ -30,7 +30,7 @@ public class PrefsHelper {
     }
 
     public static String getString(String key, String defaultValue) {
-        Log.i(key, defaultValue);
+        Log.i(key, "" + defaultValue);
         return prefs.getString(key, defaultValue);
     }
 

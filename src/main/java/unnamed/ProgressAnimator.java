@@ -118,10 +118,11 @@ public class ProgressAnimator {
 
             if (handler != null) {
                 long elapsed = System.currentTimeMillis() - startTime;
-                // The last update comes at or before duration, so the final value can stop
-                // slightly short of endValue.
+                // Past duration, the value is set to endValue and reported before the end.
                 if (elapsed > duration) {
                     ProgressAnimator.this.handler = null;
+                    currentValue = endValue;
+                    notifyUpdate();
                     notifyEnd();
                 } else {
                     // For example, 0 to 100 over 500 ms at 250 ms elapsed gives 50. A zero

@@ -35,12 +35,14 @@ public class SettingsMigrator {
     }
 
     private static void restoreLockedApps() {
-        // The old list is stored as package names separated by spaces.
+        // The old list is stored as package names separated by spaces; "-nothing-" means none.
         String lockedApps = PrefsHelper.getString("lockedappskey", "-nothing-");
 
         for (String app : lockedApps.split(" ")) {
-            LockedAppsStore.lockApp(app);
+            if (!app.equals("-nothing-")) {
+                LockedAppsStore.lockApp(app);
+            }
         }
-        LockedAppsStore.markVersionOneUpdateIncomplete();
+        LockedAppsStore.markVersionOneUpdateCompleted();
     }
 }

@@ -53,7 +53,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             Picasso.with(activity).load(themes.get(position).pinPreview).into(holder.previewView);
         }
         if (themes.get(position).packageName.equalsIgnoreCase(ThemeManager.getPackageName())) {
-            holder.setView.setBackgroundColor(Color.WHITE);
+            holder.setView.setBackgroundColor(Color.LTGRAY);
         } else {
             holder.setView.setBackgroundColor(Color.WHITE);
         }

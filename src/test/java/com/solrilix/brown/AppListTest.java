@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -40,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity home;
 
     private static void install(String packageName, String label, boolean launchable) {
@@ -66,7 +71,8 @@ public class AppListTest {
         install("com.example.camera", "camera", true);
         install("com.example.bank", "Bank", true);
         install("com.example.sync", "Sync", false);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
         home.findViewById(R.id.app_list).performClick();
         idle();
     }
@@ -108,6 +114,7 @@ public class AppListTest {
 
         home.findViewById(R.id.filter_tab_lockedapps).performClick();
         assertEquals(List.of("camera"), shownLabels());
+        assertEquals(Color.parseColor("#A0A0A0"), ((TextView) home.findViewById(R.id.filter_tab_lockedapps_text)).getCurrentTextColor());
         home.findViewById(R.id.filter_tab_allapps).performClick();
         home.findViewById(R.id.action_search).performClick();
         EditText query = home.findViewById(R.id.search_src_text);
@@ -124,7 +131,12 @@ public class AppListTest {
     @Test
     public void theRecommendedAppsDialogLocksThePresetList() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Leaving and coming back while the list reloads starts the load again.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.GONE, home.findViewById(R.id.filter_tab).getVisibility());
+        controller.pause().resume();
         idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.filter_tab).getVisibility());
         assertTrue(LockedAppsStore.isLocked("com.whatsapp"));
         assertTrue(LockedAppsStore.isLocked("com.android.settings"));
         assertTrue(LockedAppsStore.isLocked("com.android.packageinstaller"));

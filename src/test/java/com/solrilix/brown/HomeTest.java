@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppListFragment;
 
@@ -48,6 +49,9 @@ public class HomeTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.solrilix.brown"));
         shadowOf(app()).checkActivities(true);
+        home.findViewById(R.id.rate_us).performClick();
+        assertEquals(" unable to find market app", toast());
+        ShadowToast.reset();
         home.findViewById(R.id.more_app).performClick();
         assertEquals(" unable to find market app", toast());
         shadowOf(app()).checkActivities(false);

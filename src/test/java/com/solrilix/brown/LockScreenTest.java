@@ -2,10 +2,13 @@ package com.solrilix.brown;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.FingerprintCallback;
@@ -106,6 +110,7 @@ public class LockScreenTest {
         check = Robolectric.buildActivity(PermissionCheckerActivity.class).setup().get();
         assertEquals(View.GONE, check.findViewById(R.id.enable_permission_overlay_cardview).getVisibility());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(check.isFinishing());
     }
 
     @Test
@@ -118,6 +123,7 @@ public class LockScreenTest {
 
         View window = bringToFront(CHAT);
         assertTrue(window.isAttachedToWindow());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) window.getLayoutParams()).type);
         enterPin(window, "1111");
         assertEquals("", ((EditText) window.findViewById(R.id.enterPinEditText)).getText().toString());
         assertTrue(window.isAttachedToWindow());
@@ -129,7 +135,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void aPatternCreatedInTheAppUnlocksThePatternLockAndFingerprintResultsReachIt() {
+    public void aPatternCreatedInTheAppUnlocksThePatternLockAndFingerprintResultsReachIt() throws Exception {
         LockPatternActivity create = Robolectric.buildActivity(LockPatternActivity.class).setup().get();
         draw(create.findViewById(R.id.lock_pattern_create), 2, 4, 6, 7);
         draw(create.findViewById(R.id.lock_pattern_create), 2, 4, 6, 7);
@@ -148,6 +154,13 @@ public class LockScreenTest {
 
         LockState.token = "none";
         window = bringToFront(CHAT);
+        // Another installed app's success broadcast doesn't reach the lock.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app().getPackageManager()).installPackage(other);
+        app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("FINGERPRINT_SUCCESFULL"));
+        idle();
+        assertTrue(window.isAttachedToWindow());
         FingerprintCallback fingerprint = new FingerprintCallback(window.getContext());
         fingerprint.onAuthenticationFailed();
         idle();
@@ -197,6 +210,9 @@ public class LockScreenTest {
         assertNull(nextStarted());
         sendUnlocks(1);
         assertEquals(SplashAdActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Robolectric.buildActivity(SplashAdActivity.class).setup();
+        idleFor(200);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         shadowOf(app()).clearNextStartedActivities();
         ShadowBuild.setModel("GM Discovery II");

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -58,6 +59,7 @@ public class PatternTest {
         assertTrue(create.isFinishing());
         returnResult(startUp, create);
         assertEquals(hashOf(0, 1, 2, 5), PrefsHelper.getString(PrefKeys.patternKey, "none"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(hashOf(0, 1, 2, 5))));
     }
 
     @Test

@@ -248,14 +248,22 @@ public class MainActivity extends AppCompatActivity {
                             loadInterstitial();
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(goToMarket);
+                            try {
+                                startActivity(goToMarket);
+                            } catch (ActivityNotFoundException anf) {
+                                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                     interstitialAd.show();
                 } else {
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(goToMarket);				}
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException anf) {
+                        Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
+                    }				}
 
 
             }
@@ -428,7 +436,11 @@ public class MainActivity extends AppCompatActivity {
 
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(goToMarket);
+                            try {
+                                startActivity(goToMarket);
+                            } catch (ActivityNotFoundException anf) {
+                                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
+                            }
                         }
                     })
                     .setOnNoClickListener(new DialogCallback() {

@@ -61,11 +61,12 @@ public class PermissionCheckerActivity extends AppCompatActivity {
             overlayCard.setVisibility(View.VISIBLE);
 
         }
-        // Runs on every resume, so each return here with both permissions granted starts
-        // MainActivity again.
+        // Runs on every resume; once both permissions are granted it starts MainActivity and
+        // finishes, so back from there does not come here again.
         if (AccessibilityHelper.canDrawOverlays(this) && AccessibilityHelper.isAccessibilityEnabled(this)) {
             Intent it = new Intent(this, MainActivity.class);
             startActivity(it);
+            finish();
         }
     }
 

@@ -105,9 +105,10 @@ public class ResetPINActivity extends AppCompatActivity {
     String confirmPin;
 
     private void startConfirmStep() {
-        // Saves the first entry. pin then holds the next entry from PinView, and
-        // ConfirmClickListener compares the two.
+        // Saves the first entry. pin then holds the next entry from PinView, null until one is
+        // typed, and ConfirmClickListener compares the two.
         confirmPin = pin;
+        pin = null;
         showConfirmStep();
     }
 

@@ -67,7 +67,7 @@ public class StartUpActivity extends Activity {
                     // Relaunching this activity repeats the routing. With the pattern now saved,
                     // that pass reaches PermissionCheckerActivity.
                     pattern = new String(data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN));
-                    Log.i("pattern", pattern);
+                    Log.i("pattern", "saved");
                     PrefsHelper.saveString(PrefKeys.patternKey, pattern);
                     startActivity(new Intent(this, StartUpActivity.class));
                 }

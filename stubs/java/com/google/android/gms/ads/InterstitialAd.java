@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads interstitial, which can't be had here. No ad ever loads:
- * isLoaded() stays false, so every caller takes its no-ad branch.
+ * isLoaded() and isLoading() stay false, as after a failed load, so every caller takes its no-ad
+ * branch.
  */
 package com.google.android.gms.ads;
 
@@ -18,6 +19,10 @@ public class InterstitialAd {
     }
 
     public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isLoading() {
         return false;
     }
 

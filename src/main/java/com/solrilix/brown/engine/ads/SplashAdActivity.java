@@ -52,7 +52,9 @@ public class SplashAdActivity extends AppCompatActivity {
             if (interstitialAd.isLoaded() && !LockedAppsStore.isLocked(packageName) && !packageName.equals("com.solrilix.brown")) {
                 LockedAppsStore.setDisableLockForNext();
                 interstitialAd.show();
-            } else {
+            } else if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
+                // Polls while an ad is on its way or waits for an app it may show over; a failed
+                // load ends the polling.
                 scheduleShow(100);
             }
         }

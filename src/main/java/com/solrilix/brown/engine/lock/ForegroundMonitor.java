@@ -29,10 +29,10 @@ public  class ForegroundMonitor extends AccessibilityService {
             if (event.getEventType() != AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED &&
                     event.getEventType() != AccessibilityEvent.TYPE_VIEW_SCROLLED){
                 try {
-                    currentPackage = event.getPackageName().toString();
-                    currentClass = event.getClassName().toString();
+                    currentPackage = event.getPackageName() == null ? null : event.getPackageName().toString();
+                    currentClass = String.valueOf(event.getClassName());
                     recordCount = event.getRecordCount();
-                    Log.d("switched package", currentPackage);
+                    Log.d("switched package", "" + currentPackage);
                     Log.d("switched class", currentClass);
 
 

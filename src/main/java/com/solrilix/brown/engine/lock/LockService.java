@@ -114,7 +114,7 @@ public class LockService extends Service {
 
         try {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -254,7 +254,8 @@ public class LockService extends Service {
 
         fingerprintReceiver = new FingerprintResultReceiver();
         try {
-            registerReceiver(fingerprintReceiver, intentFilter);
+            // Only senders holding the app's signature permission reach it, so no other app can unlock.
+            registerReceiver(fingerprintReceiver, intentFilter, FingerprintCallback.RESULT_PERMISSION, null);
         } catch (Exception e){
 
         }
