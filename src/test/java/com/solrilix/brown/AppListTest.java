@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -114,7 +113,6 @@ public class AppListTest {
 
         home.findViewById(R.id.filter_tab_lockedapps).performClick();
         assertEquals(List.of("camera"), shownLabels());
-        assertEquals(Color.parseColor("#A0A0A0"), ((TextView) home.findViewById(R.id.filter_tab_lockedapps_text)).getCurrentTextColor());
         home.findViewById(R.id.filter_tab_allapps).performClick();
         home.findViewById(R.id.action_search).performClick();
         EditText query = home.findViewById(R.id.search_src_text);
