@@ -50,7 +50,7 @@ public class HomeTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.solrilix.brown"));
         shadowOf(app()).checkActivities(true);
         home.findViewById(R.id.rate_us).performClick();
-        assertEquals(" unable to find market app", toast());
+        assertEquals(string(R.string.google_play_store_not_found_toast), toast());
         ShadowToast.reset();
         home.findViewById(R.id.more_app).performClick();
         assertEquals(" unable to find market app", toast());

@@ -41,6 +41,7 @@ import unnamed.LockedAppsStore;
 import unnamed.LockFlags;
 import unnamed.ThemeManager;
 import unnamed.AppListFragment;
+import unnamed.AppUtils;
 import unnamed.AccessibilityHelper;
 import unnamed.InfoDialog;
 import unnamed.DialogCallback;
@@ -246,24 +247,12 @@ public class MainActivity extends AppCompatActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitial();
-                            Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            try {
-                                startActivity(goToMarket);
-                            } catch (ActivityNotFoundException anf) {
-                                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
-                            }
+                            AppUtils.openPlayStore(getPackageName(), MainActivity.this);
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    try {
-                        startActivity(goToMarket);
-                    } catch (ActivityNotFoundException anf) {
-                        Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
-                    }				}
+                    AppUtils.openPlayStore(getPackageName(), MainActivity.this);				}
 
 
             }
@@ -434,13 +423,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onClick() {
 
-                            Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                            try {
-                                startActivity(goToMarket);
-                            } catch (ActivityNotFoundException anf) {
-                                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
-                            }
+                            AppUtils.openPlayStore(getPackageName(), MainActivity.this);
                         }
                     })
                     .setOnNoClickListener(new DialogCallback() {
