@@ -19,6 +19,9 @@ import android.widget.Toast;
 
 import com.solrilix.brown.R;
 import com.solrilix.brown.activities.ThemesFragment;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.squareup.picasso.Picasso;
 
@@ -64,16 +67,17 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 if (isThemeInstalled(themes.get(position).packageName)) {
                     // Every other theme shows an ad before it is applied
                     if (position % 2 == 0) {
-                        // When b() is false, the theme still gets applied through the AdMob path.
-                        if (ThemesFragment.fbInterstitial.b()) {
-                            ThemesFragment.fbInterstitial.a(new com.facebook.ads.a() {
+                        // When isAdLoaded() is false, the theme still gets applied through the AdMob
+                        // path.
+                        if (ThemesFragment.fbInterstitial.isAdLoaded()) {
+                            ThemesFragment.fbInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(com.facebook.ads.b ad) {
+                                public void onInterstitialDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void b(com.facebook.ads.b ad) {
+                                public void onInterstitialDismissed(Ad ad) {
                                     // Reloads the Facebook ad for the next tap, then applies the
                                     // theme.
                                     ThemesFragment.loadFacebookAd();
@@ -81,30 +85,30 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                                 }
 
                                 @Override
-                                public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+                                public void onError(Ad ad, AdError adError) {
                                     // On this error callback, the theme goes through the AdMob
                                     // path instead, so the tap is not lost.
                                     applyThemeWithAd(position);
                                 }
 
                                 @Override
-                                public void c(com.facebook.ads.b ad) {
+                                public void onAdLoaded(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(com.facebook.ads.b ad) {
+                                public void onAdClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(com.facebook.ads.b ad) {
+                                public void onLoggingImpression(Ad ad) {
 
                                 }
                             });
                             // The theme is applied only from the listener callbacks above, not
                             // here.
-                            ThemesFragment.fbInterstitial.c();
+                            ThemesFragment.fbInterstitial.show();
                         } else {
                             applyThemeWithAd(position);
                         }

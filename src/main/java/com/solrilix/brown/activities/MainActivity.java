@@ -27,8 +27,9 @@ import android.widget.Toast;
 
 import com.solrilix.brown.R;
 import com.solrilix.brown.engine.lock.ForegroundMonitor;
-import com.facebook.ads.d;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -71,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int defaultOpenCount;
     private InterstitialAd interstitialAd;
-    private i facebookAd;
+    private com.facebook.ads.InterstitialAd facebookAd;
     ImageView rateUsButton,shareButton, appListButton,themeButton,settingButton,
             moreAppButton;
     private ImageView privacyButton;
@@ -83,9 +84,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadFacebookAd(){
 
-        facebookAd= new i(this, getString(R.string.fb_int2));
+        facebookAd= new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_int2));
 
-        facebookAd.a();
+        facebookAd.loadAd();
     }
 
     private void initMenuHooks() {
@@ -168,22 +169,22 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // When facebookAd.b() is false, or the callback with the d argument fires, the
-                // interstitial is the fallback.
-                if (facebookAd.b()) {
-                    facebookAd.a(new com.facebook.ads.a() {
+                // When facebookAd.isAdLoaded() is false, or onError fires, the interstitial is the
+                // fallback.
+                if (facebookAd.isAdLoaded()) {
+                    facebookAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.b b) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.b b) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadFacebookAd();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.b b, d adError) {
+                        public void onError(Ad ad, AdError adError) {
                             if (interstitialAd.isLoaded()) {
                                 // Set the listener before show() so the ad is reloaded on close. A
                                 // shown InterstitialAd cannot be shown again, so loadInterstitial
@@ -202,24 +203,24 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(com.facebook.ads.b b) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.b b) {
+                        public void onAdClicked(Ad ad) {
 
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.b b) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
 
 
                     });
-                    facebookAd.c();
+                    facebookAd.show();
 
                 } else {
                     if (interstitialAd.isLoaded()) {
@@ -262,46 +263,46 @@ public class MainActivity extends AppCompatActivity {
         themeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On callback b the themes screen opens directly. On the error callback it goes
+                // On onInterstitialDismissed the themes screen opens directly. On onError it goes
                 // through showThemes, which may show an interstitial first.
-                if (facebookAd.b()) {
-                    facebookAd.a(new com.facebook.ads.a() {
+                if (facebookAd.isAdLoaded()) {
+                    facebookAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.b b) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.b b) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadFacebookAd();
                             Intent it = new Intent(MainActivity.this, ThemesFragment.class);
                             startActivity(it);
                         }
 
                         @Override
-                        public void a(com.facebook.ads.b b, d adError) {
+                        public void onError(Ad ad, AdError adError) {
                             showThemes();
                         }
 
                         @Override
-                        public void c(com.facebook.ads.b b) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.b b) {
+                        public void onAdClicked(Ad ad) {
 
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.b b) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
 
 
                     });
-                    facebookAd.c();
+                    facebookAd.show();
 
                 } else {
 
@@ -315,44 +316,44 @@ public class MainActivity extends AppCompatActivity {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (facebookAd.b()) {
-                    facebookAd.a(new com.facebook.ads.a() {
+                if (facebookAd.isAdLoaded()) {
+                    facebookAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.b b) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.b b) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadFacebookAd();
                             Intent it = new Intent(MainActivity.this, SettingsFragment.class);
                             startActivity(it);
                         }
 
                         @Override
-                        public void a(com.facebook.ads.b b, d adError) {
+                        public void onError(Ad ad, AdError adError) {
                             showSettings();
                         }
 
                         @Override
-                        public void c(com.facebook.ads.b b) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.b b) {
+                        public void onAdClicked(Ad ad) {
 
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.b b) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
 
 
                     });
-                    facebookAd.c();
+                    facebookAd.show();
 
                 } else {
 

@@ -22,8 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrilix.brown.R;
-import com.facebook.ads.d;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -50,7 +51,7 @@ public class SettingsFragment extends AppCompatActivity {
     LinearLayout lockType;
     private Activity activity;
     private InterstitialAd interstitialAd;
-    private i fbInterstitial;
+    private com.facebook.ads.InterstitialAd fbInterstitial;
     private RelativeLayout toolbarTop;
     /**
      * Each entry is appended to a Play Store details URL. The array must not be empty, since
@@ -78,12 +79,12 @@ public class SettingsFragment extends AppCompatActivity {
     }
 
     /**
-     * Each call replaces fbInterstitial with a new instance and calls a() on it. A listener
+     * Each call replaces fbInterstitial with a new instance and calls loadAd() on it. A listener
      * attached to the previous instance stays with that instance.
      */
     public void loadFacebookAd() {
-        fbInterstitial = new i(this, getString(R.string.fb_int1));
-        fbInterstitial.a();
+        fbInterstitial = new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_int1));
+        fbInterstitial.loadAd();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,21 +153,21 @@ public class SettingsFragment extends AppCompatActivity {
         hidePatternSpecification = (TextView) findViewById(R.id.hide_pattern_specification);
 
 
-        // When b() is true, the PIN reset screen opens from callback b. Otherwise, or from the
-        // two-argument callback a, the flow falls back to openResetPin, which may show the AdMob
+        // When isAdLoaded() is true, the PIN reset screen opens from onInterstitialDismissed.
+        // Otherwise, or from onError, the flow falls back to openResetPin, which may show the AdMob
         // interstitial instead.
         pwdReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fbInterstitial.b()) {
-                    fbInterstitial.a(new com.facebook.ads.a() {
+                if (fbInterstitial.isAdLoaded()) {
+                    fbInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.b ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.ads.b ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             // A new instance is created before navigating, so the next gated
                             // action does not reuse this one.
                             loadFacebookAd();
@@ -176,28 +177,28 @@ public class SettingsFragment extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(com.facebook.ads.b ad, d adError) {
+                        public void onError(Ad ad, AdError adError) {
                             openResetPin();
                         }
 
                         @Override
-                        public void c(com.facebook.ads.b ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.b ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void e(com.facebook.ads.b ad) {
+                        public void onLoggingImpression(Ad ad) {
 
                         }
                     });
-                    // c() is called only after the listener is attached, so the callbacks reach
+                    // show() is called only after the listener is attached, so the callbacks reach
                     // this listener.
-                    fbInterstitial.c();
+                    fbInterstitial.show();
                 } else {
                     openResetPin();
                 }
@@ -260,15 +261,15 @@ public class SettingsFragment extends AppCompatActivity {
                 boyMask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (fbInterstitial.b()) {
-                            fbInterstitial.a(new com.facebook.ads.a() {
+                        if (fbInterstitial.isAdLoaded()) {
+                            fbInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(com.facebook.ads.b ad) {
+                                public void onInterstitialDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void b(com.facebook.ads.b ad) {
+                                public void onInterstitialDismissed(Ad ad) {
                                     loadFacebookAd();
                                     // These writes must match setPinLock, which performs the same
                                     // change on the AdMob path.
@@ -279,26 +280,26 @@ public class SettingsFragment extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(com.facebook.ads.b ad, d adError) {
+                                public void onError(Ad ad, AdError adError) {
                                     setPinLock(settingsDialog);
                                 }
 
                                 @Override
-                                public void c(com.facebook.ads.b ad) {
+                                public void onAdLoaded(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(com.facebook.ads.b ad) {
+                                public void onAdClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(com.facebook.ads.b ad) {
+                                public void onLoggingImpression(Ad ad) {
 
                                 }
                             });
-                            fbInterstitial.c();
+                            fbInterstitial.show();
                         } else {
                             setPinLock(settingsDialog);
                         }
@@ -308,15 +309,15 @@ public class SettingsFragment extends AppCompatActivity {
                 girlsMask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                       if(fbInterstitial.b()){
-                            fbInterstitial.a(new com.facebook.ads.a() {
+                       if(fbInterstitial.isAdLoaded()){
+                            fbInterstitial.setAdListener(new InterstitialAdListener() {
                                 @Override
-                                public void a(com.facebook.ads.b ad) {
+                                public void onInterstitialDisplayed(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void b(com.facebook.ads.b ad) {
+                                public void onInterstitialDismissed(Ad ad) {
                                     loadFacebookAd();
                                     // These writes must match setPatternLock, which performs the
                                     // same change on the AdMob path.
@@ -327,26 +328,26 @@ public class SettingsFragment extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void a(com.facebook.ads.b ad, d adError) {
+                                public void onError(Ad ad, AdError adError) {
                                     setPatternLock(settingsDialog);
                                 }
 
                                 @Override
-                                public void c(com.facebook.ads.b ad) {
+                                public void onAdLoaded(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void d(com.facebook.ads.b ad) {
+                                public void onAdClicked(Ad ad) {
 
                                 }
 
                                 @Override
-                                public void e(com.facebook.ads.b ad) {
+                                public void onLoggingImpression(Ad ad) {
 
                                 }
                             });
-                            fbInterstitial.c();
+                            fbInterstitial.show();
                         } else {
                            setPatternLock(settingsDialog);
                         }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrilix.brown.R;
-import com.facebook.ads.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -49,11 +48,11 @@ public class ThemesFragment extends AppCompatActivity {
     private LinearLayout toolbar;
     public static Context appContext;
     public static InterstitialAd interstitialAd;
-    public static i fbInterstitial;
+    public static com.facebook.ads.InterstitialAd fbInterstitial;
 
     public static void loadFacebookAd() {
-        fbInterstitial = new i(appContext, appContext.getString(R.string.fb_int3));
-        fbInterstitial.a();
+        fbInterstitial = new com.facebook.ads.InterstitialAd(appContext, appContext.getString(R.string.fb_int3));
+        fbInterstitial.loadAd();
     }
 
     @Override

@@ -3,5 +3,5 @@
  */
 package com.facebook.ads;
 
-public class d {
+public class AdError {
 }
