@@ -37,9 +37,7 @@ public class AppUtils {
             // app is not installed, the label falls back to the placeholder below
         }
 
-        final String unknownApp = "(unknown)";
-
-        return app != null ? (String) pm.getApplicationLabel(app) : unknownApp;
+        return app != null ? (String) pm.getApplicationLabel(app) : "(unknown)";
     }
 
     /**
@@ -107,11 +105,8 @@ public class AppUtils {
      * @return the system default input method on this User
      */
     public static String getDefaultInputMethod() {
-        String defaultInputMethod;
-        defaultInputMethod = Settings.Secure.getString(AppContextHolder.context.getContentResolver(),
+        return Settings.Secure.getString(AppContextHolder.context.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-
-        return defaultInputMethod;
     }
 
     /**

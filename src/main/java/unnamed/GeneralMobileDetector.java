@@ -5,8 +5,6 @@ import android.util.Log;
 
 public class GeneralMobileDetector {
 
-    private static Double[] zeroPair = new Double[] {0.0, 0.0};
-
     /**
      * Entries are matched as case-sensitive substrings of Build.MODEL, hence the separate case
      * variants. Short entries like "GM" match any model containing those letters.

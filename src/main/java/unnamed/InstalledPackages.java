@@ -3,7 +3,6 @@ package unnamed;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class InstalledPackages {
@@ -13,8 +12,6 @@ public class InstalledPackages {
      */
     public static List<PackageInfo> installedPackages() {
         PackageManager packageManager = AppContextHolder.context.getPackageManager();
-	List<PackageInfo> packs = new ArrayList<>();
-	
         return packageManager.getInstalledPackages(0);
     }
 }

@@ -73,8 +73,7 @@ public class PatternUtils {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] hash = digest.digest(patternToString(pattern).getBytes("UTF-8"));
             BigInteger bigInt = new BigInteger(1, hash);
-            String result = String.format((Locale) null, "%0" + (hash.length << 1) + "x", bigInt).toLowerCase();
-            return result;
+            return String.format((Locale) null, "%0" + (hash.length << 1) + "x", bigInt).toLowerCase();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             return "";
         }

@@ -30,29 +30,21 @@ public class ThemeManager {
     }
 
     public static int getPrimaryColor() {
-        String color;
         // Falls back to black until a theme is saved.
-        color = PrefsHelper.getString(keyColorPrimary, "#000000");
-        return Color.parseColor(color);
+        return Color.parseColor(PrefsHelper.getString(keyColorPrimary, "#000000"));
     }
 
     public static int getPrimaryDarkColor() {
-        String color;
-        color = PrefsHelper.getString(keyColorPrimaryDark, "#ffffff");
-        return Color.parseColor(color);
+        return Color.parseColor(PrefsHelper.getString(keyColorPrimaryDark, "#ffffff"));
     }
 
     public static int getAccentColor() {
-        String color;
-        color = PrefsHelper.getString(keyColorAccent, "#ffffff");
-        return Color.parseColor(color);
+        return Color.parseColor(PrefsHelper.getString(keyColorAccent, "#ffffff"));
     }
 
     public static int getAccentDarkColor() {
-        String color;
         // Reads the same key as getAccentColor; only the fallback differs.
-        color = PrefsHelper.getString(keyColorAccent, "#000000");
-        return Color.parseColor(color);
+        return Color.parseColor(PrefsHelper.getString(keyColorAccent, "#000000"));
     }
 
     private static void setPrimaryColor(String color) {

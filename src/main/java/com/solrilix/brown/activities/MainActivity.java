@@ -20,8 +20,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -435,17 +433,6 @@ public class MainActivity extends AppCompatActivity {
                     .show();
         }
 
-        // Scales from 0.5 to 0.8 about the view centre over 2000 ms and repeats forever.
-        // setFillAfter keeps the final scale.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.5f, 0.8f, 0.5f, 0.8f,
-                Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-
-        scaleAnimation.setDuration(2000);
-        scaleAnimation.setRepeatCount(Animation.INFINITE);
-        scaleAnimation.setFillAfter(true);
-        ImageView wallpaperImageView = (ImageView) findViewById(R.id.set_wallpaper);
-
     }
 
 
@@ -533,7 +520,6 @@ public class MainActivity extends AppCompatActivity {
 
         }
         backPressed = true;
-        int lastOpenedVersionCode = prefs.getInt("openApp", defaultOpenCount);
 
         // backState 0 resets to 10 and shows the exit dialog. backState 1 drops to 0 and restarts
         // MainActivity, so the next back press then shows the dialog.

@@ -1,6 +1,5 @@
 package com.solrilix.brown.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -81,7 +80,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
     class AccessibilityClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            AccessibilityHelper.requestAccessibility((Context) PermissionCheckerActivity.this);
+            AccessibilityHelper.requestAccessibility(PermissionCheckerActivity.this);
         }
     }
 }

@@ -19,7 +19,7 @@ public class ResetPatternActivity extends AppCompatActivity {
 
         // Opens LockPatternActivity in create mode. Request code 1 must match the case in
         // onActivityResult.
-        android.content.Intent intent = new android.content.Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
+        Intent intent = new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getApplicationContext(), LockPatternActivity.class);
         startActivityForResult(intent, 1);
     }
 

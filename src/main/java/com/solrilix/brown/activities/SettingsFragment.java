@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -133,8 +132,6 @@ public class SettingsFragment extends AppCompatActivity {
 
 
 
-
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         pwdReset = (TextView) findViewById(R.id.pwd_reset);
         resetPasswordTitle=(TextView)findViewById(R.id.reset_password_title);

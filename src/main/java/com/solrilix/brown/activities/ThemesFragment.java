@@ -10,7 +10,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -84,8 +83,6 @@ public class ThemesFragment extends AppCompatActivity {
     }
 
     private void setupPager() {
-
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new ThemesPagerAdapter(getSupportFragmentManager()));

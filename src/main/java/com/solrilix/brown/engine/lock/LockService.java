@@ -305,11 +305,11 @@ public class LockService extends Service {
 
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> list) {
-            if (PrefsHelper.getString(PrefKeys.patternKey, "none").equals(new String(PatternUtils.hashPattern(list).toCharArray()))) {
+            if (PrefsHelper.getString(PrefKeys.patternKey, "none").equals(PatternUtils.hashPattern(list))) {
                 unlock();
             } else {
                 try {
-                    YoYo.with(Techniques.Swing).duration(500).playOn((RelativeLayout) lockView.findViewById(R.id.lock_pattern_app_info_layout));
+                    YoYo.with(Techniques.Swing).duration(500).playOn(lockView.findViewById(R.id.lock_pattern_app_info_layout));
                 } catch (Exception e){}
                 patternView.clearPattern();
             }
@@ -472,7 +472,6 @@ public class LockService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            Integer errorCode = -1;
 
             switch (action){
                 case "FINGERPRINT_SUCCESFULL":
