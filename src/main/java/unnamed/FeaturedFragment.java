@@ -109,7 +109,7 @@ public class FeaturedFragment extends Fragment {
         PackageManager packageManager = ThemesFragment.activity.getPackageManager();
         boolean found = true;
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
         }

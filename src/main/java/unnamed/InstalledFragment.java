@@ -110,7 +110,7 @@ public class InstalledFragment extends Fragment {
         PackageManager packageManager = ThemesFragment.activity.getPackageManager();
         boolean found = true;
         try {
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
         }

@@ -11,7 +11,7 @@ public class LockedAppsStore extends PrefKeys{
 
     public static void openDatabase(Context context) {
     	// IF NOT EXISTS lets this run on every start without failing on an existing table.
-    	DatabaseHolder.database = context.openOrCreateDatabase(dbName, 0, null);
+    	DatabaseHolder.database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
     	DatabaseHolder.database.execSQL("CREATE TABLE IF NOT EXISTS lockedapps(packagename VARCHAR);");
     }
 

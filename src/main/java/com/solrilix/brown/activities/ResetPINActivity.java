@@ -95,7 +95,7 @@ public class ResetPINActivity extends AppCompatActivity {
     public static void tintButton(Button v, ColorStateList list) {
         // Only on API 21 does an AppCompatButton get its own support tint. Every other case goes
         // through ViewCompat.
-        if (Build.VERSION.SDK_INT == 21 && v instanceof AppCompatButton) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && v instanceof AppCompatButton) {
             ((AppCompatButton) v).setSupportBackgroundTintList(list);
         } else {
             ViewCompat.setBackgroundTintList(v, list);

@@ -1,5 +1,6 @@
 package com.solrilix.brown.engine.lock;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
@@ -114,7 +115,7 @@ public class LockService extends Service {
 
         try {
             layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                             WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
@@ -125,7 +126,7 @@ public class LockService extends Service {
             int type;
 
 
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
             } else {
@@ -265,7 +266,7 @@ public class LockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (FingerprintSupport.isFingerprintSupported()){
                 FingerprintCallback.cancelAuthentication();
             }
@@ -388,7 +389,7 @@ public class LockService extends Service {
         sendBroadcast(intent);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void startFingerprintAuth(){
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
@@ -396,7 +397,7 @@ public class LockService extends Service {
         // this means security isn't enabled, either pin or pattern or password.
         if (!keyguardManager.isKeyguardSecure()){
             fingerprintMessage = getString(R.string.lock_screen_security_not_enabled);
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED){
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED){
             fingerprintMessage = getString(R.string.fingerprint_permission_not_enabled);
         } else if (!fingerprintManager.hasEnrolledFingerprints()){
             // no enrolled fingerprints, nothing to start
@@ -418,7 +419,7 @@ public class LockService extends Service {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void createFingerprintKey(){
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -446,7 +447,7 @@ public class LockService extends Service {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean initCipher(){
         boolean canStart = false;
         try {

@@ -16,7 +16,7 @@ public class PackageInstalledReceiver extends BroadcastReceiver {
 
         // This is true when the broadcast comes from an update of an installed package, and
         // updates skip both branches.
-        boolean replacing = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
+        boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
 
 
         if (packageName.equals(LockedAppsStore.getRecommendedPackageName()) && !replacing) {
