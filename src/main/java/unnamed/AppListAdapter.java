@@ -58,7 +58,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         unlockedIcon = new IconicsDrawable(context, FontAwesome.Icon.faw_unlock).color(ContextCompat.getColor(context, R.color.lock_disabled_dark)).sizeDp(20);
     }
 
-    public AppViewHolder createRowViewHolder(ViewGroup parent, int arg1) {
+    public AppViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         return new AppViewHolder(LayoutInflater.
                 from(parent.getContext()).inflate(R.layout.app_row, parent, false));
     }
@@ -74,9 +74,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         rowViewHolder.nameView.setTextColor(Color.parseColor("#000000"));
         rowViewHolder.rowLayout.setBackgroundColor(Color.parseColor("#ffffff"));
         if (LockedAppsStore.isLocked(packageName)) {
-            rowViewHolder.checkBox.setImageDrawable(lockedIcon);
+            rowViewHolder.lockIcon.setImageDrawable(lockedIcon);
         } else {
-            rowViewHolder.checkBox.setImageDrawable(unlockedIcon);
+            rowViewHolder.lockIcon.setImageDrawable(unlockedIcon);
         }
         // A fresh listener per bind captures this holder and this position.
         rowViewHolder.rowLayout.setOnClickListener(new RowClickListener(rowViewHolder, position));
@@ -101,9 +101,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         public void onClick(View v) {
             YoYo.with(Techniques.FlipOutX)
                     .duration(200)
-                    .playOn(holder.checkBox);
-            // The 200 ms delay equals the flip-out duration, so the icon swaps while the checkbox
-            // is turned edge-on.
+                    .playOn(holder.lockIcon);
+            // The 200 ms delay equals the flip-out duration, so the icon swaps while it is turned
+            // edge-on.
             new Handler().postDelayed(new UnlockRunnable(), 200);
         }
 
@@ -115,17 +115,17 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
                 // stored state rather than the state before the tap.
                 LockedAppsStore.toggleLock(packageInfos.get(position).packageName);
                 if (LockedAppsStore.isLocked(packageInfos.get(position).packageName)) {
-                    holder.checkBox.setImageDrawable(lockedIcon);
+                    holder.lockIcon.setImageDrawable(lockedIcon);
                     // Receivers learn of the change only after the table has been written.
                     context.sendBroadcast(new Intent("APP_LOCKED"));
                 } else {
-                    holder.checkBox.setImageDrawable(unlockedIcon);
+                    holder.lockIcon.setImageDrawable(unlockedIcon);
                     context.sendBroadcast(new Intent("APP_UNLOCKED"));
                 }
-                // Flips the checkbox back in, already showing the new drawable.
+                // Flips the icon back in, already showing the new drawable.
                 YoYo.with(Techniques.FlipInX)
                         .duration(500)
-                        .playOn(holder.checkBox);
+                        .playOn(holder.lockIcon);
             }
         }
     }

@@ -24,15 +24,15 @@ public class AppUtils {
     /**
      * Retrieves the app readable name from its internal id
      *
-     * @param appName internal identifier
+     * @param packageName internal identifier
      * @return string containing app name or (unknown) if the app is not found
      */
-    public static String getAppLabel(String appName) {
+    public static String getAppLabel(String packageName) {
         PackageManager pm = AppContextHolder.context.getPackageManager();
         ApplicationInfo app = null;
 
         try {
-            app = pm.getApplicationInfo(appName, 0);
+            app = pm.getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // app is not installed, the label falls back to the placeholder below
         }
@@ -60,7 +60,7 @@ public class AppUtils {
         activity.sendBroadcast(addIntent);
     }
 
-    public static int getDefaultCount() {
+    public static int getVersionCode() {
         return 10;
     }
 

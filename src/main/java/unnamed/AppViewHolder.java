@@ -17,14 +17,13 @@ class AppViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout rowLayout;
     TextView nameView;
     ImageView iconView;
-    ImageView checkBox;
+    ImageView lockIcon;
 
     AppViewHolder(View itemView) {
         super(itemView);
         nameView = (TextView) itemView.findViewById(R.id.list_app_name_textview);
         iconView = (ImageView) itemView.findViewById(R.id.list_app_icon_imageview);
-        // An ImageView that shows the lock icon, not a CheckBox widget.
-        checkBox = (ImageView) itemView.findViewById(R.id.list_app_checkbox);
+        lockIcon = (ImageView) itemView.findViewById(R.id.list_app_checkbox);
         rowLayout = (RelativeLayout) itemView.findViewById(R.id.app_row);
     }
 }

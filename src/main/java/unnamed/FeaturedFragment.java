@@ -33,14 +33,14 @@ public class FeaturedFragment extends Fragment {
     CircleProgressBar loadingProgressBar;
     TextView loadingText;
 
-    public static FeaturedFragment newInstance(int someInt, String someTitle) {
+    public static FeaturedFragment newInstance(int page, String title) {
 
-        FeaturedFragment featuedFragment = new FeaturedFragment();
+        FeaturedFragment featuredFragment = new FeaturedFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
-        featuedFragment.setArguments(args);
-        return featuedFragment;
+        args.putInt("someInt", page);
+        args.putString("someTitle", title);
+        featuredFragment.setArguments(args);
+        return featuredFragment;
     }
 
     @Override

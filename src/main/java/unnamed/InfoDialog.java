@@ -70,7 +70,7 @@ public class InfoDialog extends BaseDialog<InfoDialog> {
         return this;
     }
 
-    public InfoDialog showYesButton(String color) {
+    public InfoDialog showYesButton(String text) {
         if (yesButton != null) {
             yesButton.setVisibility(View.VISIBLE);
         }

@@ -36,12 +36,12 @@ public class InstalledFragment extends Fragment {
     TextView loadingText;
     RelativeLayout emptyView;
 
-    public static InstalledFragment newInstance(int someInt, String someTitle) {
+    public static InstalledFragment newInstance(int page, String title) {
 
         InstalledFragment installedFragment = new InstalledFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
+        args.putInt("someInt", page);
+        args.putString("someTitle", title);
         installedFragment.setArguments(args);
         return installedFragment;
     }

@@ -156,8 +156,8 @@ public class LockedAppsStore extends PrefKeys{
         return PrefsHelper.getBoolean(themeChangeWaitingKey, false);
     }
 
-    public static void setThemeChangeWaiting(boolean bool) {
-        PrefsHelper.saveBoolean(themeChangeWaitingKey, bool);
+    public static void setThemeChangeWaiting(boolean waiting) {
+        PrefsHelper.saveBoolean(themeChangeWaitingKey, waiting);
     }
 
     public static String getRecommendedPackageName() {

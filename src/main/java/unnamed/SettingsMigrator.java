@@ -8,8 +8,8 @@ public class SettingsMigrator {
     // Runs the upgrade steps once when the stored version differs from the current one
     public static void migrate() {
         savedVersion = LockedAppsStore.getLastAppVersion();
-        // The current version comes from AppUtils.getDefaultCount.
-        currentVersion = AppUtils.getDefaultCount();
+        // The current version comes from AppUtils.getVersionCode.
+        currentVersion = AppUtils.getVersionCode();
 
         if (savedVersion != currentVersion) {
             // Only saved version 0 has steps. Case 0 has no break, so a case added after it would
@@ -23,7 +23,7 @@ public class SettingsMigrator {
             }
         }
         // Written on every call, so each step runs once per version change.
-        LockedAppsStore.setLastAppVersion(AppUtils.getDefaultCount());
+        LockedAppsStore.setLastAppVersion(AppUtils.getVersionCode());
     }
 
     private static void placeholderStep() {

@@ -205,11 +205,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
      * Installed means PackageManager knows the package. GET_ACTIVITIES only adds activity info to
      * the result, which is discarded.
      */
-    private boolean isThemeInstalled(String m) {
+    private boolean isThemeInstalled(String packageName) {
         PackageManager pm = activity.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(m, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

@@ -59,12 +59,12 @@ public class ThemeManager {
         PrefsHelper.saveString(keyColorAccent, color);
     }
 
-    private static void setDarkTheme(boolean bool) {
-        PrefsHelper.saveBoolean(keyIsThemeDark, bool);
+    private static void setDarkTheme(boolean isDarkTheme) {
+        PrefsHelper.saveBoolean(keyIsThemeDark, isDarkTheme);
     }
 
-    private static void setPackageName(String keyPackageName) {
-        PrefsHelper.saveString(ThemeManager.keyPackageName, keyPackageName);
+    private static void setPackageName(String packageName) {
+        PrefsHelper.saveString(keyPackageName, packageName);
     }
 
     /**

@@ -404,11 +404,11 @@ public class MainActivity extends AppCompatActivity {
         prefs = getApplicationContext().getSharedPreferences("DialogLogic", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Each open of the home screen is counted here.
-        int lastOpenedVersionCode = prefs.getInt("openApp", defaultOpenCount) + 1;
-        prefsEditor.putInt("openApp", lastOpenedVersionCode).apply();
+        int openCount = prefs.getInt("openApp", defaultOpenCount) + 1;
+        prefsEditor.putInt("openApp", openCount).apply();
         // The rate dialog shows only when the stored value is exactly 3. Writing 1 keeps it from
         // showing again until the value is 3 once more.
-        if (lastOpenedVersionCode == 3) {
+        if (openCount == 3) {
             prefsEditor.putInt("openApp", 1);
             prefsEditor.apply();
             new InfoDialog(this)

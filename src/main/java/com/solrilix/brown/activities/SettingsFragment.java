@@ -38,12 +38,12 @@ import unnamed.ThemeManager;
 
 /**
  * Settings screen. Several actions here run only after an interstitial has been shown and closed,
- * or at once when none is loaded. Each setting is written to Prefs and mirrored in AppState.
+ * or at once when none is loaded. Each setting is written to PrefsHelper and mirrored in AppState.
  */
 public class SettingsFragment extends AppCompatActivity {
     public static String prefsName = "MY_PREFS_NAME";
     public static CheckBox pinVibration;
-    TextView pwdReset, pinReset, hidePatternSpecification, patternVibrationSpecification, pinVibrationSpecification, lockTypeSpecification;
+    TextView pwdReset, patternReset, hidePatternSpecification, patternVibrationSpecification, pinVibrationSpecification, lockTypeSpecification;
     TextView resetPasswordTitle, patternSettingTitle, patternSettingTitle1;
     CheckBox patternVibration, hidePattern, appAlertNotification, installUninstall, deviceAdminProtection;
     ImageView backButton;
@@ -202,9 +202,9 @@ public class SettingsFragment extends AppCompatActivity {
 
             }
         });
-        // pinReset opens ResetPatternActivity directly, with no ad gate.
-        pinReset = (TextView) findViewById(R.id.pin_reset);
-        pinReset.setOnClickListener(new View.OnClickListener() {
+        // patternReset opens ResetPatternActivity directly, with no ad gate.
+        patternReset = (TextView) findViewById(R.id.pin_reset);
+        patternReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -222,7 +222,7 @@ public class SettingsFragment extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // setChecked with the box's current value does not fire this listener again, so
-                // these calls do not recurse. AppState and Prefs are always written together here.
+                // these calls do not recurse. AppState and PrefsHelper are always written together.
                 if (isChecked) {
                     AppState.hidePattern = true;
                     PrefsHelper.saveBoolean(PrefKeys.hidePatternKey, true);
@@ -551,7 +551,7 @@ public class SettingsFragment extends AppCompatActivity {
 
     /**
      * A click only hands the toggle to DeviceAdminManager. The box's checked state is set from
-     * PermissionHelper in refreshProtectionStates on the next resume.
+     * DeviceAdminManager in refreshProtectionStates on the next resume.
      */
     private void initProtectionListeners() {
 
@@ -571,7 +571,7 @@ public class SettingsFragment extends AppCompatActivity {
 
     }
     /**
-     * Runs on every resume so the boxes match PermissionHelper's current answers after returning
+     * Runs on every resume so the boxes match DeviceAdminManager's current answers after returning
      * to this screen.
      */
     private void refreshProtectionStates(){
