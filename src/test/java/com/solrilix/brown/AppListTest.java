@@ -38,7 +38,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the app list in the home screen.
+ * The app list in the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the home screen's buttons and back, and the rate dialog on the third open.
+ * The home screen's buttons and back, and the rate dialog on the third open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

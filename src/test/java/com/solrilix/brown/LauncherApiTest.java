@@ -37,7 +37,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 to 16: the launcher's broadcasts, the alert for a newly installed app and what the
+ * The launcher's broadcasts, the alert for a newly installed app and what the
  * application readies when it starts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 10 to 13: the permission check, the lock screen over a locked app, fingerprint
+ * The permission check, the lock screen over a locked app, fingerprint
  * results, the forgotten pattern and the unlock count behind the splash ad.
  */
 @RunWith(RobolectricTestRunner.class)

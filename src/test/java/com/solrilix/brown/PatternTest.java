@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a pattern is drawn twice to be stored, from the first start and from Settings.
+ * A pattern is drawn twice to be stored, from the first start and from Settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatternTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the launcher's start routes through PIN setup, pattern creation and the
+ * The launcher's start routes through PIN setup, pattern creation and the
  * permission check, and the PIN setup screen checks what is typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static com.solrilix.brown.TestSupport.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 9: the themes screen against the theme list server of stubs/.
+ * The themes screen against the theme list server of stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
