@@ -164,11 +164,6 @@ public class LockedAppsStore extends PrefKeys{
         return PrefsHelper.getString(recommendedPackageKey, "nopackage");
     }
 
-    public static void markVersionOneUpdateIncomplete() {
-        // Writes false, the same value isVersionOneUpdateCompleted returns when the key is absent.
-        PrefsHelper.saveBoolean(versionOneUpdateKey, false);
-    }
-
     public static void markVersionOneUpdateCompleted() {
         PrefsHelper.saveBoolean(versionOneUpdateKey, true);
     }
